@@ -199,8 +199,8 @@ public class AddressTab extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", EMAILADDRESS);
                 Log.e("email",EMAILADDRESS);
-                params.put("address", ADDONE);
-                params.put("address1", ADDTWO);
+                params.put("address", ADDTWO);
+                params.put("address1", ADDONE);
                 params.put("address2", ZIPCODE);
                 return params;
 

@@ -100,8 +100,8 @@ public class Product extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The intent starts from the application context, which requires NEW_TASK.
-                // CLEAR_TOP finishes any activities above an existing Fetch_Product in that task.
-                Intent intent=new Intent(getApplicationContext(),Fetch_Product.class);
+                // CLEAR_TOP finishes any activities above an existing ConfirmOrder in that task.
+                Intent intent=new Intent(getApplicationContext(),ConfirmOrder.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
