@@ -41,8 +41,11 @@ public abstract class BackendTest {
         PaytmPGService.setAnswerPaid(false);
     }
 
+    /** Lets the answers to requests that the test left open arrive before the stand-in stops. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
         backend.stop();
     }
 
