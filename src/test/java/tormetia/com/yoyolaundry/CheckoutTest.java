@@ -76,8 +76,8 @@ public class CheckoutTest extends BackendTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
     }
 
-    static Map<String, String> lastOrder(BackendTest test) {
-        List<Map<String, String>> orders = test.backend.data.get("orders");
+    Map<String, String> lastOrder() {
+        List<Map<String, String>> orders = backend.data.get("orders");
         return orders.get(orders.size() - 1);
     }
 
@@ -159,7 +159,7 @@ public class CheckoutTest extends BackendTest {
             order.findViewById(R.id.confirm).performClick();
             openNext(OrderStatus.class);
 
-            Map<String, String> placed = lastOrder(this);
+            Map<String, String> placed = lastOrder();
             assertEquals("2", placed.get("order_id"));
             assertEquals("Due", placed.get("pstatus"));
             assertEquals("COD", placed.get("ptype"));
@@ -197,7 +197,7 @@ public class CheckoutTest extends BackendTest {
         PaytmPGService.setAnswerPaid(true);
         order.findViewById(R.id.confirm).performClick();
         openNext(OrderStatus.class);
-        assertEquals("Success", lastOrder(this).get("pstatus"));
-        assertEquals("paytm", lastOrder(this).get("ptype"));
+        assertEquals("Success", lastOrder().get("pstatus"));
+        assertEquals("paytm", lastOrder().get("ptype"));
     }
 }
