@@ -23,12 +23,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class LaundryBackend {
@@ -39,16 +37,12 @@ public class LaundryBackend {
     /** The last OTP made for each email. */
     public final Map<String, String> otps = new HashMap<>();
     private final Map<String, Map<String, Map<String, String>>> carts = new HashMap<>();
-    private final Set<String> usedCoupons = new HashSet<>();
     private final Random random = new Random();
     private HttpServer server;
 
     public LaundryBackend(String seedFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             data = GSON.fromJson(reader, new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType());
-        }
-        for (Map<String, String> order : data.get("orders")) {
-            if (!order.get("dis_code").isEmpty()) usedCoupons.add(order.get("user_id") + "|" + order.get("dis_code"));
         }
     }
 
@@ -149,8 +143,8 @@ public class LaundryBackend {
             case "apply_coupon":
                 Map<String, String> coupon = find("coupons", "code", p.get("code"));
                 if (coupon == null) return success("Coupon Code Does Not Match.");
-                if (usedCoupons.contains(p.get("user_id") + "|" + coupon.get("code"))) {
-                    return success("Coupon is already used.");
+                for (Map<String, String> order : where("orders", "user_id", p.get("user_id"))) {
+                    if (order.get("dis_code").equalsIgnoreCase(coupon.get("code"))) return success("Coupon is already used.");
                 }
                 Map<String, Object> percent = new HashMap<>();
                 percent.put("price", Integer.parseInt(coupon.get("price")));
@@ -187,7 +181,6 @@ public class LaundryBackend {
             data.get("order_items").add(item);
         }
         cart.clear();
-        if (!order.get("dis_code").isEmpty()) usedCoupons.add(order.get("user_id") + "|" + order.get("dis_code"));
         return true;
     }
 
