@@ -168,6 +168,7 @@ public class CheckoutTest extends BackendTest {
             assertEquals("5 PM-8 PM", placed.get("ptime"));
             assertEquals("8.0", placed.get("dis_amount"));
             assertEquals("FIRST10", placed.get("dis_code"));
+            assertEquals("Normal Delivery", placed.get("delivery_type"));
             assertEquals("{\"data\":[]}", post("fetch_tempcart", "email=" + EMAIL));
 
             waitFor(() -> mail.getReceivedMessages().length == 1);

@@ -118,7 +118,7 @@ public class ConfirmOrder extends AppCompatActivity {
     ArrayList<String> paymentoption = new ArrayList<String>(Arrays.asList("Select Payment Option","Paytm","Cash On Delivery"));
 
 
-    String DELIVERYTYPE="";
+    String DELIVERYTYPE="Normal Delivery";
     Double newper=0.0;
 
     @Override
