@@ -26,9 +26,9 @@ public class AddressTest extends BackendTest {
         assertEquals("Flat 4, Green Court", hint(tab, R.id.addone));
         assertEquals("Lake Road", hint(tab, R.id.addtwo));
 
-        PasswordResetTest.type(tab, R.id.addone, "House 9");
-        PasswordResetTest.type(tab, R.id.addtwo, "Hill Street");
-        PasswordResetTest.type(tab, R.id.zipcode, "411002");
+        type(tab, R.id.addone, "House 9");
+        type(tab, R.id.addtwo, "Hill Street");
+        type(tab, R.id.zipcode, "411002");
         tab.findViewById(R.id.submi).performClick();
         waitFor(() -> hint(tab, R.id.zipcode).equals("411002"));
         assertEquals("House 9", hint(tab, R.id.addone));
@@ -39,7 +39,7 @@ public class AddressTest extends BackendTest {
     public void blankLineGetsError() {
         signedIn();
         AddressTab tab = Robolectric.buildActivity(AddressTab.class).setup().get();
-        PasswordResetTest.type(tab, R.id.zipcode, "411002");
+        type(tab, R.id.zipcode, "411002");
         tab.findViewById(R.id.submi).performClick();
         assertEquals("can'nt be blank", ((EditText) tab.findViewById(R.id.addone)).getError().toString());
     }

@@ -19,16 +19,6 @@ import tormetia.com.yoyolaundry.Activity.Subcategory;
 
 public class CatalogueTest extends BackendTest {
 
-    static RecyclerView list(android.app.Activity screen, int id) throws Exception {
-        RecyclerView recycler = screen.findViewById(id);
-        waitFor(() -> recycler.getAdapter() != null);
-        return recycler;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static Product openProduct(String catId, String subId) {
         Intent intent = new Intent(app(), Product.class)
                 .putExtra("cat_id", catId).putExtra("sub_id", subId).putExtra("subname", "Shirts");

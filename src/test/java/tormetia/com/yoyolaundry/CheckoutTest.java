@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
@@ -46,13 +45,9 @@ public class CheckoutTest extends BackendTest {
 
     static ConfirmOrder checkout() throws Exception {
         ConfirmOrder order = Robolectric.buildActivity(ConfirmOrder.class).setup().get();
-        CatalogueTest.list(order, R.id.ShowrevieworderRecycler);
+        list(order, R.id.ShowrevieworderRecycler);
         waitFor(() -> text(order, R.id.name).equals("Asha Rao"));
         return order;
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the spinner's dropdown row, which leaves out the item already selected. */
@@ -62,7 +57,7 @@ public class CheckoutTest extends BackendTest {
 
     static void applyCoupon(ConfirmOrder order, String code) {
         order.findViewById(R.id.havepromo).performClick();
-        ((EditText) order.findViewById(R.id.entercode)).setText(code);
+        type(order, R.id.entercode, code);
         order.findViewById(R.id.applycoupoun).performClick();
     }
 
@@ -87,9 +82,9 @@ public class CheckoutTest extends BackendTest {
         RecyclerView lines = order.findViewById(R.id.ShowrevieworderRecycler);
         assertEquals(2, lines.getAdapter().getItemCount());
         View shirt = row(lines, 0);
-        assertEquals("Cotton Shirt (Shirts)", CatalogueTest.text(shirt, R.id.title_w_Subcat));
-        assertEquals("2", CatalogueTest.text(shirt, R.id.quantity));
-        assertEquals("40.0", CatalogueTest.text(shirt, R.id.amount));
+        assertEquals("Cotton Shirt (Shirts)", text(shirt, R.id.title_w_Subcat));
+        assertEquals("2", text(shirt, R.id.quantity));
+        assertEquals("40.0", text(shirt, R.id.amount));
         assertEquals("Total Quantity 3", text(order, R.id.totalquantity));
         assertEquals("Total Amount ₹80.0", text(order, R.id.totalprice));
         assertEquals("9876543210", text(order, R.id.mobileno));
@@ -118,7 +113,7 @@ public class CheckoutTest extends BackendTest {
         ConfirmOrder order = checkout();
         applyCoupon(order, "");
         assertEquals("can'nt be blank", ((EditText) order.findViewById(R.id.entercode)).getError().toString());
-        ((EditText) order.findViewById(R.id.entercode)).setText("FIRST10");
+        type(order, R.id.entercode, "FIRST10");
         order.findViewById(R.id.applycoupoun).performClick();
         waitFor(() -> text(order, R.id.coupounprice).equals("Coupon Price 10 %"));
         assertEquals("Total Amount ₹72.0", text(order, R.id.totalprice));

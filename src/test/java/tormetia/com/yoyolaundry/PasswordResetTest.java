@@ -15,10 +15,6 @@ import tormetia.com.yoyolaundry.Activity.LoginActivity;
 
 public class PasswordResetTest extends BackendTest {
 
-    static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     static ForgetPasswordOne askOtp(String email) {
         ForgetPasswordOne one = Robolectric.buildActivity(ForgetPasswordOne.class).setup().get();
         type(one, R.id.email, email);
