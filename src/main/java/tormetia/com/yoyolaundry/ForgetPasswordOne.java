@@ -100,6 +100,7 @@ public class ForgetPasswordOne extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                Toast.makeText(ForgetPasswordOne.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
 
             }
 

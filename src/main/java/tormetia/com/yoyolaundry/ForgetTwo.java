@@ -104,6 +104,7 @@ public class ForgetTwo extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ForgetTwo.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
 
                         }
 

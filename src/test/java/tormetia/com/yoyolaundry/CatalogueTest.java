@@ -85,6 +85,14 @@ public class CatalogueTest extends BackendTest {
         assertEquals(View.GONE, product.findViewById(R.id.checkout).getVisibility());
     }
 
+    @Test
+    public void itemWithUnreadablePriceShowsMessage() throws Exception {
+        signedIn();
+        backend.data.get("items").get(0).put("price", "");
+        Product product = openProduct("1", "11");
+        waitFor(() -> product.findViewById(R.id.p).getVisibility() == View.VISIBLE);
+    }
+
     /** The signed-in user's cart at the backend stand-in. */
     JSONArray cart() throws Exception {
         return new JSONObject(post("fetch_tempcart", "email=" + EMAIL)).getJSONArray("data");

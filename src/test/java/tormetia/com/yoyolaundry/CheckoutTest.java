@@ -21,6 +21,10 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.paytm.pgsdk.PaytmPGService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tormetia.com.yoyolaundry.Activity.ConfirmOrder;
 import tormetia.com.yoyolaundry.Activity.OrderStatus;
+import tormetia.com.yoyolaundry.Utils.APIURL;
 
 public class CheckoutTest extends BackendTest {
 
@@ -125,6 +130,25 @@ public class CheckoutTest extends BackendTest {
     }
 
     @Test
+    public void couponDiscountStaysWhenDeliveryChanges() throws Exception {
+        ConfirmOrder order = checkout();
+        applyCoupon(order, "FIRST10");
+        waitFor(() -> text(order, R.id.coupounprice).equals("Coupon Price 10 %"));
+        pick(order, R.id.deliverytype, 0);
+        assertEquals("Total Amount ₹152.0", text(order, R.id.totalprice));
+        pick(order, R.id.deliverytype, 0);
+        assertEquals("Total Amount ₹72.0", text(order, R.id.totalprice));
+
+        ConfirmOrder express = checkout();
+        express.findViewById(R.id.havepromo).performClick();
+        pick(express, R.id.deliverytype, 0);
+        type(express, R.id.entercode, "FIRST10");
+        express.findViewById(R.id.applycoupoun).performClick();
+        waitFor(() -> text(express, R.id.coupounprice).equals("Coupon Price 10 %"));
+        assertEquals("Total Amount ₹152.0", text(express, R.id.totalprice));
+    }
+
+    @Test
     public void confirmNeedsDateTimeAndPayment() throws Exception {
         ConfirmOrder order = checkout();
         order.findViewById(R.id.confirm).performClick();
@@ -195,5 +219,26 @@ public class CheckoutTest extends BackendTest {
         openNext(OrderStatus.class);
         assertEquals("Success", lastOrder().get("pstatus"));
         assertEquals("paytm", lastOrder().get("ptype"));
+    }
+
+    @Test
+    public void checksumServerErrorIsShown() throws Exception {
+        ConfirmOrder order = checkout();
+        schedule(order);
+        pick(order, R.id.payment, 0);
+        backend.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", new URL(APIURL.URl).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            order.findViewById(R.id.confirm).performClick();
+            waitFor(() -> "Unable to start payment: Server error".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            failing.stop(0);
+            startBackend();
+        }
     }
 }

@@ -188,7 +188,7 @@ public class AddressTab extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-
+                Toast.makeText(AddressTab.this.getApplicationContext(), "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
 
 

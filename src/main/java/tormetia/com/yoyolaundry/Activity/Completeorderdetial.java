@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -137,6 +138,7 @@ public class Completeorderdetial extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Completeorderdetial.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -146,6 +148,7 @@ public class Completeorderdetial extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
+                Toast.makeText(Completeorderdetial.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
 
             }
 

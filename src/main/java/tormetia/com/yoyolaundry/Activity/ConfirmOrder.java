@@ -156,7 +156,7 @@ public class ConfirmOrder extends AppCompatActivity {
 
                     newper=am*2;
                     Log.e("sad",String.valueOf(newper));
-                    totalperAmount=String.valueOf(newper);
+                    totalperAmount=String.valueOf(newper-Double.valueOf(minusValue));
                     Log.e("p",totalperAmount);
                     totalprice.setText("Total Amount ₹"+totalperAmount);
                     setTotalprice();
@@ -164,7 +164,7 @@ public class ConfirmOrder extends AppCompatActivity {
 
                 }
                 else {
-                    totalperAmount=String.valueOf(am);
+                    totalperAmount=String.valueOf(am-Double.valueOf(minusValue));
                     totalprice.setText("Total Amount ₹"+totalperAmount);
                     setTotalprice();
                     havepromo.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ confirm.setOnClickListener(new View.OnClickListener() {
                         Log.e("ammm",String.valueOf(am));
                         Log.e("ss",String.valueOf(ss));
 
-                        Double sss=am-ss;
+                        Double sss=(DELIVERYTYPE.equalsIgnoreCase("Express Delivery") ? newper : am)-ss;
                         Log.e("sss",String.valueOf(sss));
 
                         totalperAmount=String.valueOf(sss);
@@ -432,7 +432,7 @@ confirm.setOnClickListener(new View.OnClickListener() {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(ConfirmOrder.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
         }) {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
@@ -488,7 +488,7 @@ confirm.setOnClickListener(new View.OnClickListener() {
                         Toast.makeText(ConfirmOrder.this, "Order Placed Successfully", Toast.LENGTH_SHORT).show();
 
                         Branch branch = Branch.getInstance(getApplicationContext());
-                        branch.redeemRewards(walletdiscount);
+                        branch.redeemRewards(walletdiscount * 5);
 
 
                         RequestQueue requestQueue = Volley.newRequestQueue(ConfirmOrder.this);
@@ -540,7 +540,7 @@ confirm.setOnClickListener(new View.OnClickListener() {
                     }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Log.e("GmailBackground: ", "Order fetch failed: " + volleyError);
             }
         }) {
             protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
@@ -732,11 +732,16 @@ confirm.setOnClickListener(new View.OnClickListener() {
         call.enqueue(new retrofit2.Callback<Checksum>() {
             @Override
             public void onResponse(Call<Checksum> call, retrofit2.Response<Checksum> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to start payment: Server error", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 initializePaytmPayment(response.body().getChecksumHash(), paytm);
                 Log.d("ConfirmOrder", "onResponse: " + response.body());
             }
             @Override
             public void onFailure(Call<Checksum> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Network connection error: Check your internet connectivity", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -893,6 +898,10 @@ confirm.setOnClickListener(new View.OnClickListener() {
                 ConfirmOrder.credits = Branch.getInstance(getApplicationContext()).getCredits();
             } else {
                 ConfirmOrder.credits = 0;
+            }
+            if (ShowrevieworderRecycler.getAdapter() != null) {
+                totalprice.setText("Total Amount ₹" + (Double.valueOf(totalprice.getText().toString().replace("Total Amount ₹", "").trim()) + walletdiscount));
+                setTotalprice();
             }
         });
 

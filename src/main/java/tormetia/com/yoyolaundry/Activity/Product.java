@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -134,11 +135,13 @@ public class Product extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Product.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Product.this, "Some Error Occured", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -207,8 +210,9 @@ public class Product extends AppCompatActivity {
                     productRecycler.setNestedScrollingEnabled(false);
                     productRecycler.setHasFixedSize(true);
 
-                } catch (JSONException e) {
-                    // This runs when the response is not JSON or has no "data" array.
+                } catch (JSONException | NumberFormatException e) {
+                    // This runs when the response is not JSON, has no "data" array, or a price,
+                    // iron, dry, wash or qty value is not a number.
                     e.printStackTrace();
                     // Swap visibility between the message view and the checkout button
                     if(p.getVisibility()==View.GONE) {
