@@ -57,11 +57,11 @@ public class Completeorderdetial extends AppCompatActivity {
         mobile = findViewById(R.id.mobile);
         address = findViewById(R.id.address);
         date = findViewById(R.id.date);
-        time = (MyTextViewMedium) findViewById(R.id.time);
-        discountprice = (MyTextViewMedium) findViewById(R.id.discountprice);
-        coupon = (MyTextViewMedium) findViewById(R.id.coupon);
-         tam = (MyTextViewMedium) findViewById(R.id.tam);
-        back = (ImageView) findViewById(R.id.back);
+        time = findViewById(R.id.time);
+        discountprice = findViewById(R.id.discountprice);
+        coupon = findViewById(R.id.coupon);
+         tam = findViewById(R.id.tam);
+        back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class Completeorderdetial extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         orderdetailShowRecycler.setLayoutManager(linearLayoutManager);
         fet();
-        totalquantity = (MyTextViewMedium) findViewById(R.id.totalquantity);
+        totalquantity = findViewById(R.id.totalquantity);
 
     }
 

@@ -126,15 +126,15 @@ public class ConfirmOrder extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_order);
 
-        totalprice=(MyTextViewMedium)findViewById(R.id.totalprice);
-        totalquantity=(MyTextViewMedium)findViewById(R.id.totalquantity);
+        totalprice=findViewById(R.id.totalprice);
+        totalquantity=findViewById(R.id.totalquantity);
         Branch.enableLogging();
         Branch.getAutoInstance(this);
 
         SharedPreferences pref = getSharedPreferences("Detail", MODE_PRIVATE);
         EMAILADDRESS = pref.getString("email", "");
         profilefetch();
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +142,7 @@ public class ConfirmOrder extends AppCompatActivity {
             }
         });
 
-        deliverytype=(MaterialSpinner)findViewById(R.id.deliverytype);
+        deliverytype=findViewById(R.id.deliverytype);
         deliverytype.setItems(Delivery);
         deliverytype.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override
@@ -180,7 +180,7 @@ public class ConfirmOrder extends AppCompatActivity {
 
 
         mPayments=0;
-        payment=(MaterialSpinner)findViewById(R.id.payment);
+        payment=findViewById(R.id.payment);
         payment.setItems(paymentoption);
         payment.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override
@@ -189,13 +189,13 @@ public class ConfirmOrder extends AppCompatActivity {
             }
         });
 
-   entercode=(EditText)findViewById(R.id.entercode);
-   applycoupoun=(Button)findViewById(R.id.applycoupoun);
-   coupounprice=(MyTextViewMedium)findViewById(R.id.coupounprice);
-   wallet_discount=(MyTextViewMedium)findViewById(R.id.walletdiscount);
+   entercode=findViewById(R.id.entercode);
+   applycoupoun=findViewById(R.id.applycoupoun);
+   coupounprice=findViewById(R.id.coupounprice);
+   wallet_discount=findViewById(R.id.walletdiscount);
 
 
-        havepromo=(MyTextViewMedium)findViewById(R.id.havepromo);
+        havepromo=findViewById(R.id.havepromo);
         havepromo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,19 +224,19 @@ applycoupoun.setOnClickListener(new View.OnClickListener() {
 
     }
 });
-name=(MyTextViewMedium)findViewById(R.id.name);
-mobileno=(EditText)findViewById(R.id.mobileno);
-address1=(EditText)findViewById(R.id.address1);
-address2=(EditText)findViewById(R.id.address2);
-city=(EditText)findViewById(R.id.city);
-pincode=(EditText)findViewById(R.id.pincode);
+name=findViewById(R.id.name);
+mobileno=findViewById(R.id.mobileno);
+address1=findViewById(R.id.address1);
+address2=findViewById(R.id.address2);
+city=findViewById(R.id.city);
+pincode=findViewById(R.id.pincode);
 
-        ShowrevieworderRecycler=(RecyclerView)findViewById(R.id.ShowrevieworderRecycler) ;
+        ShowrevieworderRecycler=findViewById(R.id.ShowrevieworderRecycler) ;
         RecyclerView.LayoutManager recyce = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         ShowrevieworderRecycler.setLayoutManager(recyce);
         Review_fetch();
 
-        timePicktwo = (MyTextViewMedium)findViewById(R.id.timePicktwo);
+        timePicktwo = findViewById(R.id.timePicktwo);
         timePicktwo.setOnClickListener(new View.OnClickListener() {
 
             final String[] company = new String[]{"12 PM to 2 PM", "5 PM to 8 PM"};
@@ -271,9 +271,9 @@ pincode=(EditText)findViewById(R.id.pincode);
             }
         });
 
-        timetwo=(MyTextViewMedium)findViewById(R.id.timetwo);
+        timetwo=findViewById(R.id.timetwo);
 
-        datePick = (MyTextViewMedium)findViewById(R.id.datePick);
+        datePick = findViewById(R.id.datePick);
         datePick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ pincode=(EditText)findViewById(R.id.pincode);
         });
 
 
-        timePick = (MyTextViewMedium)findViewById(R.id.timePick);
+        timePick = findViewById(R.id.timePick);
         timePick.setOnClickListener(new View.OnClickListener() {
 
             final String[] company = new String[]{"12 PM to 2 PM", "5 PM to 8 PM"};
@@ -336,9 +336,9 @@ pincode=(EditText)findViewById(R.id.pincode);
             }
         });
 
-        date=(MyTextViewMedium)findViewById(R.id.date);
-        time=(MyTextViewMedium)findViewById(R.id.time);
-confirm=(Button)findViewById(R.id.confirm);
+        date=findViewById(R.id.date);
+        time=findViewById(R.id.time);
+confirm=findViewById(R.id.confirm);
 confirm.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {

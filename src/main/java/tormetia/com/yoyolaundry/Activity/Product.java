@@ -73,7 +73,7 @@ public class Product extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
 
-        back=(ImageView)findViewById(R.id.back);
+        back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,14 +89,14 @@ public class Product extends AppCompatActivity {
         cat_id=getIntent().getStringExtra("cat_id");
         Log.e("cat_id",cat_id);
         subname=getIntent().getStringExtra("subname");
-        title=(MyTextViewMedium)findViewById(R.id.title);
+        title=findViewById(R.id.title);
         title.setText(subname);
-        p=(MyTextViewMedium)findViewById(R.id.p);
+        p=findViewById(R.id.p);
         profilefetch();
         productRecycler = findViewById(R.id.productRecycler);
         RecyclerView.LayoutManager mLayoutManager0 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         productRecycler.setLayoutManager(mLayoutManager0);
-         checkout = (Button)findViewById(R.id.checkout);
+         checkout = findViewById(R.id.checkout);
         checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class Product extends AppCompatActivity {
                         String[] price_f=price.split(",");
                         ProductPrice.add(Double.valueOf(price_f[0]));
                         ProductImage.add(object.getString("image"));
-                        String qty=(object.getString("qty"));
+                        String qty=object.getString("qty");
                         // The quantity is parsed as a double and then cast to int, which truncates
                         // it: "2.7" becomes 2.
                         ProductQuantity.add((int) Double.parseDouble(qty));
@@ -198,7 +198,7 @@ public class Product extends AppCompatActivity {
                         Productdry.add(Double.valueOf(dry_f[0]));
                         String wash=object.getString("wash");
                         String[] wash_f=wash.split(",");
-                        Productwash.add(Double.valueOf(wash_f[0]));;
+                        Productwash.add(Double.valueOf(wash_f[0]));
 
                     }
                     // The adapter is built only after the whole array has parsed. A JSONException
