@@ -119,7 +119,7 @@ public class ConfirmOrder extends AppCompatActivity {
 
 
     String DELIVERYTYPE="Normal Delivery";
-    Double newper=0.0;
+    Double expressAmount=0.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,9 +154,9 @@ public class ConfirmOrder extends AppCompatActivity {
 
                     Log.e("vv",DELIVERYTYPE);
 
-                    newper=am*2;
-                    Log.e("sad",String.valueOf(newper));
-                    totalperAmount=String.valueOf(newper-Double.valueOf(minusValue));
+                    expressAmount=am*2;
+                    Log.e("sad",String.valueOf(expressAmount));
+                    totalperAmount=String.valueOf(expressAmount-Double.valueOf(minusValue));
                     Log.e("p",totalperAmount);
                     totalprice.setText("Total Amount ₹"+totalperAmount);
                     setTotalprice();
@@ -232,14 +232,14 @@ city=findViewById(R.id.city);
 pincode=findViewById(R.id.pincode);
 
         ShowrevieworderRecycler=findViewById(R.id.ShowrevieworderRecycler) ;
-        RecyclerView.LayoutManager recyce = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        ShowrevieworderRecycler.setLayoutManager(recyce);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        ShowrevieworderRecycler.setLayoutManager(layoutManager);
         Review_fetch();
 
         timePicktwo = findViewById(R.id.timePicktwo);
         timePicktwo.setOnClickListener(new View.OnClickListener() {
 
-            final String[] company = new String[]{"12 PM to 2 PM", "5 PM to 8 PM"};
+            final String[] slots = new String[]{"12 PM to 2 PM", "5 PM to 8 PM"};
 
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ pincode=findViewById(R.id.pincode);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ConfirmOrder.this);
                 builder.setTitle("Pick a timing slot");
 
-                builder.setItems(company, new DialogInterface.OnClickListener() {
+                builder.setItems(slots, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int pos) {
 
@@ -304,7 +304,7 @@ pincode=findViewById(R.id.pincode);
         timePick = findViewById(R.id.timePick);
         timePick.setOnClickListener(new View.OnClickListener() {
 
-            final String[] company = new String[]{"12 PM to 2 PM", "5 PM to 8 PM"};
+            final String[] slots = new String[]{"12 PM to 2 PM", "5 PM to 8 PM"};
 
             @Override
             public void onClick(View v) {
@@ -312,7 +312,7 @@ pincode=findViewById(R.id.pincode);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ConfirmOrder.this);
                 builder.setTitle("Pick a timing slot");
 
-                builder.setItems(company, new DialogInterface.OnClickListener() {
+                builder.setItems(slots, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int pos) {
 
@@ -404,18 +404,18 @@ confirm.setOnClickListener(new View.OnClickListener() {
                         coupounprice.setVisibility(View.VISIBLE);
                         coupounprice.setText("Coupon Price "+per+" %");
 
-                        double ss=(am*per)/100;
+                        double couponDiscount=(am*per)/100;
 
-                        minusValue=String.valueOf(ss);
+                        minusValue=String.valueOf(couponDiscount);
                         Log.e("ammm",String.valueOf(am));
-                        Log.e("ss",String.valueOf(ss));
+                        Log.e("ss",String.valueOf(couponDiscount));
 
-                        Double sss=(DELIVERYTYPE.equalsIgnoreCase("Express Delivery") ? newper : am)-ss;
-                        Log.e("sss",String.valueOf(sss));
+                        Double discountedTotal=(DELIVERYTYPE.equalsIgnoreCase("Express Delivery") ? expressAmount : am)-couponDiscount;
+                        Log.e("sss",String.valueOf(discountedTotal));
 
-                        totalperAmount=String.valueOf(sss);
+                        totalperAmount=String.valueOf(discountedTotal);
                         Log.e("tAm",totalperAmount);
-                        totalprice.setText("Total Amount ₹"+sss);
+                        totalprice.setText("Total Amount ₹"+discountedTotal);
                         setTotalprice();
 
                         applycoupoun.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ confirm.setOnClickListener(new View.OnClickListener() {
 
 
 
-    private void insert_cart(final String s1, final String s2) {
+    private void insert_cart(final String paymentStatus, final String paymentType) {
 
         progressDialog = new ProgressDialog(ConfirmOrder.this);
         progressDialog.setTitle("Loading...");
@@ -503,9 +503,9 @@ confirm.setOnClickListener(new View.OnClickListener() {
 
 
                                     //the newest order is the last element of the "data" array
-                                    JSONArray heroArray = jsonObject.getJSONArray("data");
-                                    JSONObject heroObject = heroArray.getJSONObject(heroArray.length() - 1);
-                                    String order_id = heroObject.getString("order_id");
+                                    JSONArray dataArray = jsonObject.getJSONArray("data");
+                                    JSONObject dataObject = dataArray.getJSONObject(dataArray.length() - 1);
+                                    String order_id = dataObject.getString("order_id");
 
 
                                     BackgroundMail.newBuilder(ConfirmOrder.this)
@@ -515,7 +515,7 @@ confirm.setOnClickListener(new View.OnClickListener() {
                                         .withMailTo("orders@mail.example")
                                         .withType("text/plain")
                                         .withSubject("New Order Received")
-                                        .withBody("Order ID: " + order_id + "\nName: " + NAME + "\nEmail: " + EMAILADDRESS + "\nMobile number: " + mobileno.getText().toString() + "\nAddress: " + address1.getText().toString() + ", " + address2.getText().toString() + ", " + city.getText().toString() + ", " + pincode.getText().toString() + "\nPickup Date: " + DATE + "\nPickup Time: " + TIME + " - " + TIMETWO + "\nAmount: " + totalprice.getText().toString().replace("Total Amount ₹", "").trim() + "\nDelivery Type: " + DELIVERYTYPE + "\nDiscount Amount: Coupon Discount: " + minusValue + " Wallet Discount: " + walletdiscount + "\nCoupon Code: "  + COUPOUNCODE + "\nPayment: " + s1 + "\nPayment method: " + s2)
+                                        .withBody("Order ID: " + order_id + "\nName: " + NAME + "\nEmail: " + EMAILADDRESS + "\nMobile number: " + mobileno.getText().toString() + "\nAddress: " + address1.getText().toString() + ", " + address2.getText().toString() + ", " + city.getText().toString() + ", " + pincode.getText().toString() + "\nPickup Date: " + DATE + "\nPickup Time: " + TIME + " - " + TIMETWO + "\nAmount: " + totalprice.getText().toString().replace("Total Amount ₹", "").trim() + "\nDelivery Type: " + DELIVERYTYPE + "\nDiscount Amount: Coupon Discount: " + minusValue + " Wallet Discount: " + walletdiscount + "\nCoupon Code: "  + COUPOUNCODE + "\nPayment: " + paymentStatus + "\nPayment method: " + paymentType)
                                         .withOnSuccessCallback(new BackgroundMail.OnSendingCallback() {
                                             @Override
                                             public void onSuccess() {
@@ -622,8 +622,8 @@ confirm.setOnClickListener(new View.OnClickListener() {
 
                 param.put("ptime", TIME + "-" +TIMETWO);
                 param.put("pdate", DATE);
-                param.put("pstatus", s1);
-                param.put("ptype", s2);
+                param.put("pstatus", paymentStatus);
+                param.put("ptype", paymentType);
                 param.put("price", totalprice.getText().toString().replace("Total Amount ₹",""));
                 Log.e("pricetotal",totalprice.getText().toString().replace("Total Amount ₹",""));
                 param.put("delivery_type",DELIVERYTYPE);
@@ -655,17 +655,17 @@ confirm.setOnClickListener(new View.OnClickListener() {
                     JSONObject jsonObject = new JSONObject(response);
 
                     //getting the "data" array inside the object
-                    JSONArray heroArray = jsonObject.getJSONArray("data");
+                    JSONArray dataArray = jsonObject.getJSONArray("data");
 
                     //now looping through all the elements of the json array
-                    for (int i = 0; i < heroArray.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         //getting the json object of the particular index inside the array
-                        JSONObject heroObject = heroArray.getJSONObject(i);
-                        CITY_S = heroObject.getString("city");
-                        NAME = heroObject.getString("name");
-                        MOBILE = heroObject.getString("mobile");
-                        ADDRESS = heroObject.getString("address");
-                        ADDRESS1 = heroObject.getString("address1");
+                        JSONObject dataObject = dataArray.getJSONObject(i);
+                        CITY_S = dataObject.getString("city");
+                        NAME = dataObject.getString("name");
+                        MOBILE = dataObject.getString("mobile");
+                        ADDRESS = dataObject.getString("address");
+                        ADDRESS1 = dataObject.getString("address1");
 
                         name.setText(NAME);
                         mobileno.setText(MOBILE);
@@ -815,21 +815,21 @@ confirm.setOnClickListener(new View.OnClickListener() {
                     JSONObject jsonObject = new JSONObject(response);
 
                     //getting the "data" array inside the object
-                    JSONArray heroArray = jsonObject.getJSONArray("data");
+                    JSONArray dataArray = jsonObject.getJSONArray("data");
 
                     //now looping through all the elements of the json array
-                    for (int i = 0; i < heroArray.length(); i++) {
+                    for (int i = 0; i < dataArray.length(); i++) {
                         //getting the json object of the particular index inside the array
-                        JSONObject heroObject = heroArray.getJSONObject(i);
+                        JSONObject dataObject = dataArray.getJSONObject(i);
 
-                        Quantity.add(heroObject.getString("qty"));
-                        Price.add(heroObject.getString("amount"));
-                        Name.add(heroObject.getString("product_name"));
-                        Category.add(heroObject.getString("category"));
-                        subcategory.add(heroObject.getString("subcategory"));
-                        price = heroObject.getString("amount");
+                        Quantity.add(dataObject.getString("qty"));
+                        Price.add(dataObject.getString("amount"));
+                        Name.add(dataObject.getString("product_name"));
+                        Category.add(dataObject.getString("category"));
+                        subcategory.add(dataObject.getString("subcategory"));
+                        price = dataObject.getString("amount");
                         am = am + Double.parseDouble(price);
-                        String quantity=heroObject.getString("qty");
+                        String quantity=dataObject.getString("qty");
                         t1=t1+Integer.parseInt(quantity);
                         Log.e("am", String.valueOf(am));
 
@@ -845,8 +845,8 @@ confirm.setOnClickListener(new View.OnClickListener() {
 
 
 
-                    ShowReviewOrderRecyclerAdapter placed_orders = new ShowReviewOrderRecyclerAdapter(getApplicationContext(), Quantity, Price, Name, Category, subcategory);
-                    ShowrevieworderRecycler.setAdapter(placed_orders);
+                    ShowReviewOrderRecyclerAdapter reviewAdapter = new ShowReviewOrderRecyclerAdapter(getApplicationContext(), Quantity, Price, Name, Category, subcategory);
+                    ShowrevieworderRecycler.setAdapter(reviewAdapter);
                     ShowrevieworderRecycler.setHasFixedSize(true);
                     ShowrevieworderRecycler.setNestedScrollingEnabled(false);
                     ShowrevieworderRecycler.setFocusableInTouchMode(false);

@@ -94,8 +94,8 @@ public class Product extends AppCompatActivity {
         p=findViewById(R.id.p);
         profilefetch();
         productRecycler = findViewById(R.id.productRecycler);
-        RecyclerView.LayoutManager mLayoutManager0 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        productRecycler.setLayoutManager(mLayoutManager0);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        productRecycler.setLayoutManager(layoutManager);
          checkout = findViewById(R.id.checkout);
         checkout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class Product extends AppCompatActivity {
     // Loads the user's city from the profile, then fetches the product list for it
     private  void profilefetch() {
         RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
-        StringRequest sr3 = new StringRequest(Request.Method.POST, profile_fetch_url, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, profile_fetch_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("category", response);
@@ -152,8 +152,8 @@ public class Product extends AppCompatActivity {
             }
         };
         // The 0 ms initial timeout goes to the connection, where zero means no time limit.
-        sr3.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        rq.add(sr3);
+        sr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        rq.add(sr);
     }
 
 
@@ -164,7 +164,7 @@ public class Product extends AppCompatActivity {
         pd.show();
 
         RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
-        StringRequest sr3 = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
@@ -243,8 +243,8 @@ public class Product extends AppCompatActivity {
             }
 
         };
-        sr3.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        rq.add(sr3);
+        sr.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        rq.add(sr);
     }
 
 
