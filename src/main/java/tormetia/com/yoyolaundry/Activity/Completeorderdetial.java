@@ -75,12 +75,12 @@ public class Completeorderdetial extends AppCompatActivity {
         orderdetailShowRecycler = findViewById(R.id.orderdetailShowRecycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         orderdetailShowRecycler.setLayoutManager(linearLayoutManager);
-        fet();
+        fetchOrder();
         totalquantity = findViewById(R.id.totalquantity);
 
     }
 
-    private void fet() {
+    private void fetchOrder() {
         pd = new ProgressDialog(this);
         pd.setTitle("Loading.....");
         pd.show();

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -560,9 +559,6 @@ confirm.setOnClickListener(new View.OnClickListener() {
                         trans.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(trans);
 
-
-                        BitmapFactory.decodeResource(getResources(),
-                                R.drawable.logo);
 
                         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
                         bigStyle.bigText("Your Order Is Been Placed Successfully");
